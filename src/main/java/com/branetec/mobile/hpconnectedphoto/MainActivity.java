@@ -1,6 +1,7 @@
 package com.branetec.mobile.hpconnectedphoto;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -78,9 +79,13 @@ public class MainActivity extends Activity {
                     String url = "market://details?id=com.branetec.mobile";
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    // A device without an app that handles market URIs makes this throw
-                    // ActivityNotFoundException, which nothing here catches.
-                    startActivity(i);
+                    // With no app for market URIs, the website opens.
+                    try {
+                        startActivity(i);
+                    }
+                    catch (ActivityNotFoundException e) {
+                        startActivity(i.setData(Uri.parse("http://www.branetec.com")));
+                    }
                 } else {
                     try {
                         JSONObject props = new JSONObject();

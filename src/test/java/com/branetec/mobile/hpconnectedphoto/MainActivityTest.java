@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -79,10 +80,14 @@ public class MainActivityTest {
         assertTexts(activity, R.string.top_text, R.string.bottom_text, R.string.button_text);
         assertEquals("market://details?id=com.branetec.mobile", clickedUrl(activity));
         assertQueued("PlayStore Open");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                Intent.parseUri("http://www.branetec.com", 0), new ResolveInfo());
+        assertEquals("http://www.branetec.com", clickedUrl(activity));
     }
 
     @Test
-    @Config(qualifiers = "fr") // no country, though French is spoken in supported France
+    @Config(qualifiers = "fr") // a language with no country
     public void otherCountryShowsTheNonTextsAndOpensTheWebsite() throws Exception {
         Activity activity = launch();
         assertTexts(activity, R.string.top_text_non, R.string.bottom_text_non, R.string.button_text_non);
