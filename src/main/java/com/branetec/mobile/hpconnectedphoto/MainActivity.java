@@ -40,9 +40,9 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        TextView topText = (TextView)findViewById(R.id.top_text);
-        TextView bottomText = (TextView)findViewById(R.id.bottom_text);
-        TextView buttonText = (TextView)findViewById(R.id.button_text);
+        TextView topText = findViewById(R.id.top_text);
+        TextView bottomText = findViewById(R.id.bottom_text);
+        TextView buttonText = findViewById(R.id.button_text);
 
         // Both font files must exist under assets, or createFromAsset throws and the activity
         // fails to start.
