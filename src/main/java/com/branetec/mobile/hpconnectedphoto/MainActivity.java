@@ -21,6 +21,7 @@ import java.util.Locale;
  */
 public class MainActivity extends Activity {
     private static String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
+    private static final String WEBSITE_URL = "http://www.branetec.com";
     private MixpanelAPI mixPanel;
 
     @Override
@@ -84,7 +85,7 @@ public class MainActivity extends Activity {
                         startActivity(i);
                     }
                     catch (ActivityNotFoundException e) {
-                        startActivity(i.setData(Uri.parse("http://www.branetec.com")));
+                        startActivity(i.setData(Uri.parse(WEBSITE_URL)));
                     }
                 } else {
                     try {
@@ -96,7 +97,7 @@ public class MainActivity extends Activity {
                         e.printStackTrace();
                     }
 
-                    String url = "http://www.branetec.com";
+                    String url = WEBSITE_URL;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
